@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fentevo.millVenture.ApplicationClass.ApplicationClass;
+import com.fentevo.millVenture.ApplicationURLS.ApplicationConfiguration;
 import com.fentevo.millVenture.BackgroundServices.BackgroundService;
 import com.fentevo.millVenture.CommonClasses.AlertDialogManager;
 import com.fentevo.millVenture.CommonClasses.ConnectionDetector;
@@ -47,8 +48,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -492,7 +495,14 @@ public class DashboardActivity extends AppCompatActivity {
                         Toast.makeText(DashboardActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }
-        ) ;
+        ) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("DeviceToken", ApplicationConfiguration.GetToken());
+                return headers;
+            }
+        };
 
         // Add the request to the RequestQueue.
         ApplicationClass.getInstance().addToRequestQueue(postRequest, TAG);

@@ -386,7 +386,7 @@ public class DeliveryFormActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     getContentResolver().notifyChange(uriFile, null);
                     // calling decode SampledBitmapFrom Resource Rotated function to reduce image size to place low
-                    Uri uri = Uri.parse("file:" + uriFile.getPath());
+                    Uri uri = fileUri;
                     try {
                         // throws if the captured file is missing
                         FileInputStream fileInputStream = new FileInputStream(uri.getPath());
@@ -428,7 +428,7 @@ public class DeliveryFormActivity extends AppCompatActivity implements View.OnCl
 
             File file = null;
             try {
-                file = new ImageCaptureClass().getOutputMediaFile(MEDIA_TYPE_IMAGE);
+                file = new File(fileUri.getPath());
             } catch (Exception e) {
                 String excep = e.getMessage();
             }
@@ -459,14 +459,15 @@ public class DeliveryFormActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * The camera app runs in front of this activity, which may be destroyed and recreated
-     * meanwhile. Saving the provider URI lets onActivityResult still find the captured file.
-     * Without it, uriFile is null and the user is asked to capture again.
+     * meanwhile. Saving the provider URI and the file URI lets onActivityResult still find the
+     * captured file. Without them, uriFile is null and the user is asked to capture again.
      */
     @Override
     protected void onSaveInstanceState(Bundle outstate) {
         super.onSaveInstanceState(outstate);
         if (uriFile != null) {
             outstate.putString("cameraImageUri", uriFile.toString());
+            outstate.putString("cameraFileUri", fileUri.toString());
         }
     }
 
@@ -475,6 +476,7 @@ public class DeliveryFormActivity extends AppCompatActivity implements View.OnCl
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState.containsKey("cameraImageUri")) {
             uriFile = Uri.parse(savedInstanceState.getString("cameraImageUri"));
+            fileUri = Uri.parse(savedInstanceState.getString("cameraFileUri"));
         }
 
     }

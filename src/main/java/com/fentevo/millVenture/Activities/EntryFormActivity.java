@@ -767,7 +767,7 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
                         Toast.makeText(this, "Please capture image again.", Toast.LENGTH_SHORT).show();
                     } else {
                         getContentResolver().notifyChange(uriFile, null);
-                        Uri uri = Uri.parse("file:" + uriFile.getPath());
+                        Uri uri = fileUri;
                         try {
                             // throws if the captured file is missing
                             FileInputStream in = new FileInputStream(uri.getPath());
@@ -790,7 +790,7 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Saves the camera output URI so a result that arrives after the activity is recreated can
+     * Saves the camera output URIs so a result that arrives after the activity is recreated can
      * still locate the photo.
      */
     @Override
@@ -798,6 +798,7 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
         super.onSaveInstanceState(outState);
         if (uriFile != null) {
             outState.putString("cameraImageUri", uriFile.toString());
+            outState.putString("cameraFileUri", fileUri.toString());
         }
     }
 
@@ -807,6 +808,7 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
         // get the file url
         if (savedInstanceState.containsKey("cameraImageUri")) {
             uriFile = Uri.parse(savedInstanceState.getString("cameraImageUri"));
+            fileUri = Uri.parse(savedInstanceState.getString("cameraFileUri"));
         }
     }
 
@@ -822,7 +824,7 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
             fileUri = new ImageCaptureClass().getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
             File photoFile = null;
             try {
-                photoFile = new ImageCaptureClass().getOutputMediaFile(MEDIA_TYPE_IMAGE);
+                photoFile = new File(fileUri.getPath());
             } catch (Exception ex) {
                 ex.getMessage();
             }

@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fentevo.millVenture.ApplicationClass.ApplicationClass;
+import com.fentevo.millVenture.ApplicationURLS.ApplicationConfiguration;
 import com.fentevo.millVenture.Database.DatabaseHandlerDelete;
 import com.fentevo.millVenture.Database.DatabaseHandlerInsert;
 import com.fentevo.millVenture.Database.DatabaseHandlerSelect;
@@ -23,7 +24,9 @@ import com.fentevo.millVenture.Models.RcRemarks;
 import com.fentevo.millVenture.Models.ServerDate;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -250,7 +253,14 @@ public class FillRecordsInLocalDatabase {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
-        });
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("DeviceToken", ApplicationConfiguration.GetToken());
+                return headers;
+            }
+        };
 
         ApplicationClass.getInstance().addToRequestQueue(request, "LOCALDATA");
     }
