@@ -250,7 +250,7 @@ public class WebApiServer {
                     JSONObject client = find("ClientMasterTable", "CCode", clients.getString(i));
                     names.add(client == null ? clients.getString(i) : client.getString("CName"));
                 }
-                answer.put(row("Route", route.getString("Route"), "Client", String.join(", ", names)));
+                answer.put(row("Route", route.getString("Route"), "Client", String.join(",", names)));
             }
         }
         return answer.length() == 0 ? error("No records found") : answer;
@@ -307,10 +307,11 @@ public class WebApiServer {
         return answer;
     }
 
-    private static JSONArray awbInfo(String awbNo) throws Exception {
+    private static Object awbInfo(String awbNo) throws Exception {
         JSONObject shipment = find("Shipments", "AwbNo", awbNo);
         if (shipment == null) {
-            return error("Record not found");
+            // An unknown AWB gets an empty reply, which the delivery update screen clears its details on.
+            return "";
         }
         return list(new JSONObject(shipment, new String[] {"Consignor", "Consignee", "Qty", "ChargedWeight",
                 "PaymentType", "Amount"}));
