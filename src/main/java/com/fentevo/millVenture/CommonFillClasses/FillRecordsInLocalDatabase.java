@@ -19,6 +19,7 @@ import com.fentevo.millVenture.Models.BranchMaster;
 import com.fentevo.millVenture.Models.ClientMaster;
 import com.fentevo.millVenture.Models.DestinationMaster;
 import com.fentevo.millVenture.Models.PacketStatusMaster;
+import com.fentevo.millVenture.Models.PaymentModeInfo;
 import com.fentevo.millVenture.Models.RcRelation;
 import com.fentevo.millVenture.Models.RcRemarks;
 import com.fentevo.millVenture.Models.ServerDate;
@@ -48,6 +49,7 @@ public class FillRecordsInLocalDatabase {
     List<BranchMaster> branchList;
     List<DestinationMaster> destinationList;
     List<ClientMaster> clientList;
+    List<PaymentModeInfo> paymentModeList;
 
     DatabaseHandlerSelect dbSelect;
     DatabaseHandlerInsert dbInsert;
@@ -66,6 +68,7 @@ public class FillRecordsInLocalDatabase {
         branchList = new ArrayList<BranchMaster>();
         destinationList = new ArrayList<DestinationMaster>();
         clientList = new ArrayList<ClientMaster>();
+        paymentModeList = new ArrayList<PaymentModeInfo>();
 
         dbSelect = new DatabaseHandlerSelect(c);
         dbInsert = new DatabaseHandlerInsert(c);
@@ -209,6 +212,18 @@ public class FillRecordsInLocalDatabase {
                             androidVersionList.add(androidVersion);
                         }
 
+                        // Payment modes
+                        JSONArray paymentModeArray = object.getJSONArray("Table8");
+                        paymentModeList.clear();
+
+                        for (int i = 0; i < paymentModeArray.length(); i++) {
+                            JSONObject obj = paymentModeArray.getJSONObject(i);
+                            PaymentModeInfo paymentModeInfo = new PaymentModeInfo();
+                            paymentModeInfo.PAYMENTMODECODE = obj.getString("ValuePart");
+                            paymentModeInfo.PAYMENTMODENAME = obj.getString("TextPart");
+                            paymentModeList.add(paymentModeInfo);
+                        }
+
                     } catch (Exception ex) {
                         // The lists are fields, so after a failure part way through, the inserts
                         // below use whatever each list holds. Sections parsed before the failure
@@ -246,6 +261,11 @@ public class FillRecordsInLocalDatabase {
                 //RC Remarks Master
                 if (remarksList.size() > 0 && dbSelect.getRecordCount("RcRemarksMaster") == 0) {
                     dbInsert.addRecordInRcRemarksTable(remarksList);
+                }
+
+                //Payment Mode Master
+                if (paymentModeList.size() > 0 && dbSelect.getRecordCount("PaymentModeMaster") == 0) {
+                    dbInsert.addRecordInPaymentModeTable(paymentModeList);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
