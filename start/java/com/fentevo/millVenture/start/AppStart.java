@@ -57,6 +57,13 @@ public class AppStart {
         for (int quiet = 0; quiet < 300; quiet++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            String shown = describe(activity);
+            if (!shown.equals(lastShown)) {
+                lastShown = shown;
+                System.out.println("Screen " + (++screenNumber) + ": " + shown);
+                save(activity);
+                quiet = 0;
+            }
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -72,13 +79,6 @@ public class AppStart {
             if (next != null && next.getComponent() != null) {
                 activity = launch(next);
                 lastShown = "";
-                quiet = 0;
-            }
-            String shown = describe(activity);
-            if (!shown.equals(lastShown)) {
-                lastShown = shown;
-                System.out.println("Screen " + (++screenNumber) + ": " + shown);
-                save(activity);
                 quiet = 0;
             }
         }
