@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.fentevo.millVenture.Activities.SplashScreenActivity;
 import com.fentevo.millVenture.Database.DatabaseHandlerInsert;
 import com.fentevo.millVenture.Database.DatabaseHandlerSelect;
+import com.fentevo.millVenture.Models.ClientMaster;
 import com.fentevo.millVenture.Models.PODUser;
 import com.fentevo.millVenture.webapi.WebApiServer;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -144,6 +146,15 @@ public final class TestSupport {
 
     public static void loggedInAsD001() {
         loggedInAs("D001", "Ravi Kumar", "pass123");
+    }
+
+    /** A client row ("Old Client : C999") the server does not have, to tell kept rows from replaced ones. */
+    public static void staleClientStored() {
+        ClientMaster stale = new ClientMaster();
+        stale.CCODE = "C999";
+        stale.CNAME = "Old Client";
+        stale.CLIENT = "Old Client (C999)";
+        new DatabaseHandlerInsert(app()).addRecordInClientTable(Collections.singletonList(stale));
     }
 
     public static Intent nextStarted(Activity activity) {

@@ -13,9 +13,7 @@ import com.fentevo.millVenture.Activities.DeliveryUpdateActivity;
 import com.fentevo.millVenture.Activities.GenerateBoxesActivity;
 import com.fentevo.millVenture.Activities.PickupActivity;
 import com.fentevo.millVenture.Activities.RoutesActivity;
-import com.fentevo.millVenture.Database.DatabaseHandlerInsert;
 import com.fentevo.millVenture.Database.DatabaseHandlerSelect;
-import com.fentevo.millVenture.Models.ClientMaster;
 import com.fentevo.millVenture.R;
 
 import org.junit.Before;
@@ -65,11 +63,7 @@ public class DashboardTest {
     // Job 4: Cancel keeps the tables; OK replaces them with the server's masters.
     @Test
     public void refreshMasterReplacesTables() {
-        ClientMaster stale = new ClientMaster();
-        stale.CCODE = "C999";
-        stale.CNAME = "Old Client";
-        stale.CLIENT = "Old Client (C999)";
-        new DatabaseHandlerInsert(app()).addRecordInClientTable(Collections.singletonList(stale));
+        staleClientStored();
         DatabaseHandlerSelect select = new DatabaseHandlerSelect(app());
         dashboard.findViewById(R.id.btnRefreshMaster).performClick();
         assertEquals("REFRESH MASTER", dialogTitle());

@@ -16,9 +16,7 @@ import com.fentevo.millVenture.Activities.DashboardActivity;
 import com.fentevo.millVenture.Activities.LoginActivity;
 import com.fentevo.millVenture.Activities.SplashScreenActivity;
 import com.fentevo.millVenture.CommonFillClasses.FillRecordsInLocalDatabase;
-import com.fentevo.millVenture.Database.DatabaseHandlerInsert;
 import com.fentevo.millVenture.Database.DatabaseHandlerSelect;
-import com.fentevo.millVenture.Models.ClientMaster;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,11 +104,7 @@ public class StartupTest {
     // Job 24: fills the empty master tables and leaves a non-empty one as it is.
     @Test
     public void seedFillsEmptyMastersOnly() {
-        ClientMaster stale = new ClientMaster();
-        stale.CCODE = "C999";
-        stale.CNAME = "Old Client";
-        stale.CLIENT = "Old Client (C999)";
-        new DatabaseHandlerInsert(app()).addRecordInClientTable(Collections.singletonList(stale));
+        staleClientStored();
         new FillRecordsInLocalDatabase(app()).downLocalDataFromLive();
         DatabaseHandlerSelect select = new DatabaseHandlerSelect(app());
         waitUntil(() -> select.getRecordCount("RcRemarksMaster") > 0);
