@@ -9,20 +9,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.fentevo.millVenture.Activities.DeliveryFormActivity;
 import com.fentevo.millVenture.Activities.SignatureActivity;
@@ -36,13 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 /** Job 12: proof of delivery. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,18 +80,6 @@ public class DeliveryFormTest {
         return out.toByteArray();
     }
 
-    private static void cameraReady() throws Exception {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "camera.app.Capture";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
-
     private static JSONObject shipment(String awbNo) throws Exception {
         JSONArray shipments = WebApiServer.data().getJSONArray("Shipments");
         for (int i = 0; ; i++) {
@@ -110,6 +91,7 @@ public class DeliveryFormTest {
 
     // Job 12: a delivery with photo, signature and location is posted to UpdatePod; OK closes the form.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deliveredWithPhotoSignatureAndLocationIsSaved() throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(28.61);
@@ -128,8 +110,7 @@ public class DeliveryFormTest {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertEquals("com.fentevo.millVenture.fileprovider", output.getAuthority());
-        app().getContentResolver().openOutputStream(output).write(image(Bitmap.CompressFormat.JPEG));
-        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        takePhoto(form, capture, 64, 48);
         assertNotNull(((ImageView) view(R.id.imgEnPhoto)).getDrawable());
 
         view(R.id.btnSignature).performClick();
@@ -147,7 +128,8 @@ public class DeliveryFormTest {
         assertEquals("SELF", pod.getString("RcRelation"));
         assertEquals("", pod.getString("NDRReason"));
         assertEquals("D001", pod.getString("CreatedBy"));
-        assertFalse(pod.getString("PodImage").isEmpty());
+        Bitmap photo = decodedImage(pod.getString("PodImage"));
+        assertEquals(Arrays.asList(64, 48), Arrays.asList(photo.getWidth(), photo.getHeight()));
         assertFalse(pod.getString("Signature").isEmpty());
         assertEquals(28.61, Double.parseDouble(pod.getString("Latitude")), 1e-6);
         assertEquals(77.21, Double.parseDouble(pod.getString("Longitude")), 1e-6);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -70,16 +71,24 @@ public class EntryFormTest {
         shadowOf(app()).clearNextStartedActivities();
     }
 
-    // Job 18: a delivered entry with signature is stored, uploaded, marked updated, notified; OK opens DeliveryList.
+    // Job 18: a delivered entry with photo and signature is stored, uploaded, marked updated, notified; OK opens DeliveryList.
     @Test
-    public void deliveredEntryIsStoredUploadedAndOpensDeliveryList() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deliveredEntryIsStoredUploadedAndOpensDeliveryList() throws Exception {
         assertEquals(Arrays.asList("DELIVERED", "RTO", "UNDELIVERED"), items(R.id.spnEnDeStatus));
         assertEquals(Arrays.asList("SELF", "FATHER", "SPOUSE", "NEIGHBOUR"), items(R.id.spnEnRcRelation));
         assertEquals(Arrays.asList("Cash", "Cash On Delivery", "Credit"), items(R.id.spnEnPaymenttype));
+        cameraReady();
+        form.findViewById(R.id.btnEnImage).performClick();
+        allowPermissions(form);
+        takePhoto(form, nextStarted(form), 64, 48);
         sign();
         shadowOf(form).clickMenuItem(R.id.action_save);
         waitUntil(() -> "1".equals(uploaded("DELIVERED")) && latestDialog() != null && "STATUS".equals(dialogTitle()));
         assertEquals("DELIVERED", serverStatus());
+        Bitmap photo = decodedImage(WebApiServer.data().getJSONArray("Shipments").getJSONObject(0).getJSONObject("Pod")
+                .getString("PodImage"));
+        assertEquals(Arrays.asList(64, 48), Arrays.asList(photo.getWidth(), photo.getHeight()));
         assertTrue(db.GetPODList().isEmpty());
         List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
