@@ -199,6 +199,14 @@ public final class TestSupport {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
     }
 
+    /** Answers the signature pad's intent as SignatureActivity does: status "done" and PNG bytes under "draw". */
+    public static void signatureDrawn(Activity activity, Intent pad) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity).receiveResult(pad, Activity.RESULT_OK,
+                new Intent().putExtra("status", "done").putExtra("draw", png.toByteArray()));
+    }
+
     /** The image that a Base64 field such as PodImage holds. */
     public static Bitmap decodedImage(String base64) {
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /** Job 12: proof of delivery. */
@@ -74,12 +72,6 @@ public class DeliveryFormTest {
         return dialogMessage();
     }
 
-    private static byte[] image(Bitmap.CompressFormat format) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(format, 90, out);
-        return out.toByteArray();
-    }
-
     private static JSONObject shipment(String awbNo) throws Exception {
         JSONArray shipments = WebApiServer.data().getJSONArray("Shipments");
         for (int i = 0; ; i++) {
@@ -116,8 +108,7 @@ public class DeliveryFormTest {
         view(R.id.btnSignature).performClick();
         Intent sign = nextStarted(form);
         assertEquals(SignatureActivity.class.getName(), sign.getComponent().getClassName());
-        shadowOf(form).receiveResult(sign, Activity.RESULT_OK,
-                new Intent().putExtra("status", "done").putExtra("draw", image(Bitmap.CompressFormat.PNG)));
+        signatureDrawn(form, sign);
         assertNotNull(((ImageView) view(R.id.imgEnSignature)).getDrawable());
 
         assertEquals("POD updated successfully.", saveAndWait());

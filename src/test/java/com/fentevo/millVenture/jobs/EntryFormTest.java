@@ -4,7 +4,6 @@ import static com.fentevo.millVenture.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -137,11 +135,7 @@ public class EntryFormTest {
 
     private void sign() {
         form.findViewById(R.id.btnSignature).performClick();
-        Intent pad = shadowOf(app()).getNextStartedActivity();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(form).receiveResult(pad, Activity.RESULT_OK,
-                new Intent().putExtra("status", "done").putExtra("draw", png.toByteArray()));
+        signatureDrawn(form, shadowOf(app()).getNextStartedActivity());
     }
 
     private List<Object> items(int spinner) {
