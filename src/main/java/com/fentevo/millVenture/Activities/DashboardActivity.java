@@ -280,7 +280,7 @@ public class DashboardActivity extends AppCompatActivity {
     public void downLocalDataFromLive() {
         showDialog();
 
-        StringRequest postRequest = new StringRequest(Request.Method.GET, "http://server.example/api/WebApi/getAllProperties",
+        StringRequest postRequest = new StringRequest(Request.Method.GET, "https://server.example/api/WebApi/getAllProperties",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {

@@ -97,7 +97,7 @@ public class GenerateBoxesActivity extends AppCompatActivity
         final String boxnof = txtBoxNoFrom.getText().toString().trim();
         final String boxnot = txtBoxNoTo.getText().toString().trim();
         final String createdby = SharedPreferenceManager.getECode(GenerateBoxesActivity.this);
-        final StringRequest postGeneratedBoxes = new StringRequest(Request.Method.POST, "http://dcms.example/api/DCMSWebApi/GenerateBoxes", new Response.Listener<String>() {
+        final StringRequest postGeneratedBoxes = new StringRequest(Request.Method.POST, "https://dcms.example/api/DCMSWebApi/GenerateBoxes", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

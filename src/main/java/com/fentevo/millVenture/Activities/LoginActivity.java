@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
     public void updateReqIDToLive(final String ReqID){
         if(cd.isConnectingToInternet()) {
 
-            StringRequest checkPermissionStringRequest = new StringRequest(Request.Method.GET, "http://dcms.example/api/DCMSWebApi/UpdateNotificationSeenTime",
+            StringRequest checkPermissionStringRequest = new StringRequest(Request.Method.GET, "https://dcms.example/api/DCMSWebApi/UpdateNotificationSeenTime",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -175,7 +175,7 @@ public class LoginActivity extends AppCompatActivity {
 
         showDialog();
 
-        StringRequest getCredentialsOnBehalfOfIMEI = new StringRequest(Request.Method.GET, "http://dcms.example/api/DCMSWebApi/getCredentialsOnBehalfOfIMEI",
+        StringRequest getCredentialsOnBehalfOfIMEI = new StringRequest(Request.Method.GET, "https://dcms.example/api/DCMSWebApi/getCredentialsOnBehalfOfIMEI",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)

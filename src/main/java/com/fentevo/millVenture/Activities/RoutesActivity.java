@@ -125,7 +125,7 @@ public class RoutesActivity extends AppCompatActivity {
 
             StringRequest request=new StringRequest(
                     Request.Method.GET,
-                    "http://service.example/api/DeliveryWebApi/getRoutesInfo",
+                    "https://service.example/api/DeliveryWebApi/getRoutesInfo",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

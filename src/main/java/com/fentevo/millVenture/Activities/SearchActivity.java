@@ -194,7 +194,7 @@ public class SearchActivity extends AppCompatActivity {
         {
             StringRequest request=new StringRequest(
                     Request.Method.GET,
-                    "http://service.example/api/DeliveryWebApi/GetDestinationWisePinCode",
+                    "https://service.example/api/DeliveryWebApi/GetDestinationWisePinCode",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

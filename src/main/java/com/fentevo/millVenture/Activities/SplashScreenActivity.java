@@ -264,7 +264,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
     public void downLocalDataFromLive() {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://portal.example/api/WebApi/getAllProperties",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://portal.example/api/WebApi/getAllProperties",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -456,7 +456,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public void updateReqIDToLive(final String ReqID) {
         if (cd.isConnectingToInternet()) {
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    "http://portal.example/api/WebApi/UpdateNotificationSeenTime",
+                    "https://portal.example/api/WebApi/UpdateNotificationSeenTime",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -2,7 +2,7 @@ package com.fentevo.millVenture.ApplicationURLS;
 
 public class ApplicationUrls {
 
-    private static final String BASE_URL = "http://courier.example/api/DcmsWebApi";
+    private static final String BASE_URL = "https://courier.example/api/DcmsWebApi";
 
     public static final String GET_PACKET_INFO_ON_IMEI = BASE_URL + "/getPacketsInfoOnIEMI";
     public static final String GET_PICKUP_INFO_ON_IEMI = BASE_URL + "/getPickupInfoOnIEMI";

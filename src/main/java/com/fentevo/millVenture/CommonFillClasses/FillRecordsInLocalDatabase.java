@@ -81,7 +81,7 @@ public class FillRecordsInLocalDatabase {
      * onResponse, so callers cannot read the new rows right after calling it.
      */
     public void downLocalDataFromLive() {
-        String url = "http://app-server.example/api/WebApi/getAllProperties";
+        String url = "https://app-server.example/api/WebApi/getAllProperties";
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

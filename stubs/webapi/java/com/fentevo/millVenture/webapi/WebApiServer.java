@@ -34,9 +34,10 @@ import javax.net.ssl.SSLContext;
 
 /**
  * A stand-in for the company's web API, for tests and the start runner. It serves the app's
- * endpoints on 127.0.0.1, port 80 (http) and port 443 (https, certificate from the keystore named by
- * the system properties webapi.keystore and webapi.storepass), answering from the data in
- * webapi-data.json. Changes made by requests stay in memory until reset().
+ * endpoints over https on 127.0.0.1, port 443 (certificate from the keystore named by the system
+ * properties webapi.keystore and webapi.storepass), answering from the data in webapi-data.json.
+ * It serves no plain http, as the app sends nothing in clear text. Changes made by requests stay
+ * in memory until reset().
  */
 public class WebApiServer {
 
@@ -50,15 +51,13 @@ public class WebApiServer {
 
     /**
      * Stops any running copy (kept in the system properties, so a copy from another class loader
-     * can be stopped too), loads the data and serves it on ports 80 and 443.
+     * can be stopped too), loads the data and serves it on port 443.
      */
     public static synchronized void start() {
-        stop("webapi.http");
         stop("webapi.https");
         data = load();
         try {
             InetAddress loopback = InetAddress.getLoopbackAddress();
-            serve("webapi.http", HttpServer.create(new InetSocketAddress(loopback, 80), 0));
             HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             serve("webapi.https", https);
