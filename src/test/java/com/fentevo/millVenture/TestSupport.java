@@ -153,7 +153,6 @@ public final class TestSupport {
         editor.putBoolean("Initialized", true);
         editor.putString("ECode", eCode);
         editor.putString("EName", eName);
-        editor.putString("UserPassword", password);
         editor.putString("ServerCurrentDate", user.ServerDate);
         editor.commit();
     }

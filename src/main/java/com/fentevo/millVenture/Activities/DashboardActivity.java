@@ -290,14 +290,14 @@ public class DashboardActivity extends AppCompatActivity {
                                 // An "ERROR" key makes this return before the database step, so
                                 // the local masters keep their current rows.
                                 if (jObject.has("ERROR")) {
+                                    dismissDialog();
+                                    Toast.makeText(DashboardActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     // Each table is parsed in turn, and every list is cleared just
                                     // before it is refilled. If a key is missing or a field is
-                                    // absent, the exception is caught below and parsing stops.
-                                    // Lists not reached by then keep whatever they held before,
-                                    // which is empty on the first refresh in this activity
-                                    // instance.
+                                    // absent, the exception is caught below and this returns
+                                    // before the database step, as for "ERROR".
                                     JSONArray jArrayClientTable = jObject.getJSONArray("ClientMasterTable");
                                     JSONObject jsonObject = null;
                                     clientList.clear();
@@ -423,12 +423,14 @@ public class DashboardActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                dismissDialog();
+                                Toast.makeText(DashboardActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
 
-                        // This step also runs after a null response or a parse exception. The
-                        // tables are then still deleted and refilled only from lists that have
-                        // entries.
+                        // This step also runs after a null response. The tables are then still
+                        // deleted and refilled only from lists that have entries.
                         new AsyncTask<Void, Void, Void>() {
 
                             @Override
@@ -490,8 +492,9 @@ public class DashboardActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        // Only a toast is shown on failure, since no local table has been touched
+                        // The dialog closes and a toast is shown; no local table has been touched
                         // yet.
+                        dismissDialog();
                         Toast.makeText(DashboardActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -186,6 +186,7 @@ public class LoginActivity extends AppCompatActivity {
                             {
                                 if(response.equalsIgnoreCase(""))
                                 {
+                                    dismissDialog();
                                     adm.showDialog("Authentication Error", "Your device is not authorized. Please contact your administrator.", false, new ICustomClickListener() {
                                         @Override
                                         public void onClick() {
@@ -197,6 +198,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 JSONArray jsonArray = new JSONArray(response);
                                 if (jsonArray.getJSONObject(0).getString("Result").equalsIgnoreCase("Fail")){
+                                    dismissDialog();
                                     adm.showDialog("Authentication Error", "Your device is not authorized. Please contact your administrator.", false, new ICustomClickListener() {
                                         @Override
                                         public void onClick() {
@@ -249,7 +251,7 @@ public class LoginActivity extends AppCompatActivity {
                                             editor.putString("EName", user.EName);
                                             editor.putString("Result", user.Result);
 
-                                            editor.putString("UserPassword", user.UserPassword);
+                                            editor.remove("UserPassword");
                                             editor.putString("IMEINo", user.IMEINo);
                                             editor.putString("AndroidVersion", user.AppVersion);
                                             editor.putString("ServerCurrentDate", user.ServerDate);
@@ -327,6 +329,14 @@ public class LoginActivity extends AppCompatActivity {
         ApplicationClass.getInstance().cancelPendingRequests(TAG);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A progress dialog still up means onStop cancelled the login request: send it again.
+        if (pDialog != null && pDialog.isShowing())
+            getCredentialsOnBehalfOfIMEINo();
+    }
+
     public boolean validateUser() {
         if (txtUserID.getText().toString().equalsIgnoreCase("")) {
             Toast.makeText(LoginActivity.this, "Please enter UserID.", Toast.LENGTH_SHORT).show();
@@ -372,7 +382,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void dismissDialog() {
-        if (isActivityOnFront && pDialog != null)
+        if (pDialog != null)
             pDialog.dismiss();
     }
 

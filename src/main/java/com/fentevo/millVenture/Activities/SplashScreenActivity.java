@@ -94,6 +94,9 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     LocationRequest mLocationRequestHighAccuracy, mLocationRequestBalancedPowerAccuracy;
 
+    // True while the master download has no answer yet; onStop cancels it and onRestart sends it again.
+    boolean downloadPending;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -224,10 +227,16 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 resolvable.startResolutionForResult(SplashScreenActivity.this, REQUEST_CHECK_SETTINGS);
 
                             } catch (IntentSender.SendIntentException ex) {
-
+                                Toast.makeText(SplashScreenActivity.this, "GPS is OFF!", Toast.LENGTH_SHORT).show();
+                                finish();
                             } catch (ClassCastException ex) {
-
+                                Toast.makeText(SplashScreenActivity.this, "GPS is OFF!", Toast.LENGTH_SHORT).show();
+                                finish();
                             }
+                            break;
+                        default:
+                            Toast.makeText(SplashScreenActivity.this, "GPS is OFF!", Toast.LENGTH_SHORT).show();
+                            finish();
                             break;
                     }
                 }
@@ -264,15 +273,24 @@ public class SplashScreenActivity extends AppCompatActivity {
 
 
     public void downLocalDataFromLive() {
+        downloadPending = true;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://portal.example/api/WebApi/getAllProperties",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        downloadPending = false;
                         if (response != null) {
                             JSONObject responseObject = null;
                             try {
                                 responseObject = new JSONObject(response);
                                 if (responseObject.has("ERROR")) {
+                                    adm.showDialog("ERROR", responseObject.getString("ERROR"), false,
+                                            new ICustomClickListener() {
+                                                @Override
+                                                public void onClick() {
+                                                    finish();
+                                                }
+                                            }, null);
                                     return;
                                 } else {
                                     JSONArray clientMasterTable = responseObject.getJSONArray("ClientMasterTable");
@@ -370,6 +388,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // An incomplete answer stores nothing and goes no further.
+                                adm.showDialog("ERROR", "Masters could not be read, Please try again", false,
+                                        new ICustomClickListener() {
+                                            @Override
+                                            public void onClick() {
+                                                finish();
+                                            }
+                                        }, null);
+                                return;
                             }
 
                         }
@@ -411,6 +438,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                downloadPending = false;
                 error.printStackTrace();
                 adm.showDialog("TIMEOUT", "Server Timeout, Please try again", false,
                         new ICustomClickListener() {
@@ -450,6 +478,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         ApplicationClass.getInstance().cancelPendingRequests(TAG);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (downloadPending)
+            downLocalDataFromLive();
     }
 
 

@@ -225,11 +225,10 @@ public class FillRecordsInLocalDatabase {
                         }
 
                     } catch (Exception ex) {
-                        // The lists are fields, so after a failure part way through, the inserts
-                        // below use whatever each list holds. Sections parsed before the failure
-                        // hold this response's rows, and the rest hold rows from an earlier call
-                        // on this instance, or nothing.
+                        // A failure part way through returns before the inserts, so no table is
+                        // filled from a partly read response.
                         ex.printStackTrace();
+                        return;
                     }
                 }
 

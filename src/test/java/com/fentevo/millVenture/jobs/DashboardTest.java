@@ -15,12 +15,14 @@ import com.fentevo.millVenture.Activities.PickupActivity;
 import com.fentevo.millVenture.Activities.RoutesActivity;
 import com.fentevo.millVenture.Database.DatabaseHandlerSelect;
 import com.fentevo.millVenture.R;
+import com.fentevo.millVenture.webapi.WebApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -82,6 +84,19 @@ public class DashboardTest {
         assertEquals(3, select.getRecordCount("PacketStatusMaster"));
         assertEquals(4, select.getRecordCount("RcRelationMaster"));
         assertEquals(5, select.getRecordCount("RcRemarksMaster"));
+    }
+
+    // Job 4: a reply missing a field stores nothing; the tables keep their rows and the dialog closes.
+    @Test
+    public void incompleteReplyKeepsTables() throws Exception {
+        staleClientStored();
+        WebApiServer.data().getJSONArray("RCRemarksTable").getJSONObject(0).remove("PktStatus");
+        dashboard.findViewById(R.id.btnRefreshMaster).performClick();
+        tapDialog(AlertDialog.BUTTON_POSITIVE);
+        waitUntil(() -> "Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        settle(300);
+        assertFalse(latestDialog().isShowing());
+        assertEquals(Collections.singletonList("Old Client : C999"), new DatabaseHandlerSelect(app()).getClientCode(""));
     }
 
     // Job 5: logout by the button and by the menu item clears the login after confirming.

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +34,14 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+    private ActivityController<LoginActivity> controller;
     private LoginActivity login;
 
     @Before
     public void setUp() {
         serverReady();
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = controller.get();
     }
 
     private void typeAndLogin(String userId, String password) {
@@ -66,6 +69,7 @@ public class LoginTest {
         assertTrue(prefs.getBoolean("Initialized", false));
         assertEquals("D001", prefs.getString("ECode", null));
         assertEquals("Ravi Kumar", prefs.getString("EName", null));
+        assertFalse(prefs.contains("UserPassword"));
         DatabaseHandlerSelect select = new DatabaseHandlerSelect(app());
         assertEquals("D001", select.getUserID());
         assertTrue(select.getLoginStatus());
@@ -102,6 +106,19 @@ public class LoginTest {
         expectDialog("UPDATE NEEDED");
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(app().getSharedPreferences("LoginCredentials", 0).contains("Initialized"));
+    }
+
+    // Rule: leaving while the login is pending cancels it; on return it is sent again and goes on.
+    @Test
+    public void pendingLoginIsSentAgainOnReturn() {
+        grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        typeAndLogin("D001", "pass123");
+        controller.pause().stop();
+        settle(300);
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        controller.restart().start().resume();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(DashboardActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     // Job 22: a token refresh delivered to the service is logged.

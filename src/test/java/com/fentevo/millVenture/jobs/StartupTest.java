@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.fentevo.millVenture.Activities.DashboardActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -49,6 +51,21 @@ public class StartupTest {
             assertTrue(table, select.getRecordCount(table) > 0);
         }
         assertEquals(4, select.getRecordCount("ClientMaster"));
+    }
+
+    // Job 1: leaving while the masters download cancels it; on return it is sent again and goes on.
+    @Test
+    public void pendingDownloadIsSentAgainOnReturn() {
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity splash = controller.get();
+        allowPermissions(splash);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop();
+        settle(300);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        controller.restart().start().resume();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
     // Job 1: no internet shows the dialog, asks nothing, downloads nothing; OK closes the app.
