@@ -237,9 +237,11 @@ public class AssignedPickups extends AppCompatActivity implements View.OnClickLi
                 llNoInternet.setVisibility(View.GONE);
                 llNoRecords.setVisibility(View.GONE);
 
-                // The adapter holds this same list object. Clearing it here means the adapter sees
-                // the change, and a parse failure leaves the list empty or only partly filled.
+                // The adapter holds this same list object, so it is told of the clearing; a parse
+                // failure leaves the list empty or only partly filled.
                 pickupList.clear();
+                if (pickupAdapter != null)
+                    pickupAdapter.notifyDataSetChanged();
 
                 if (srlPickups.isRefreshing())
                     srlPickups.setRefreshing(false);
@@ -255,6 +257,8 @@ public class AssignedPickups extends AppCompatActivity implements View.OnClickLi
                         // Checking for error node in json
                         if (resArray.length() > 0 && resArray.getJSONObject(0).has("Error"))
                         {
+                            rvPickups.setVisibility(View.GONE);
+                            llNoRecords.setVisibility(View.VISIBLE);
                         }
                         else
                         {

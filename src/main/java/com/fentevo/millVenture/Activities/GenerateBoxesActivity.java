@@ -21,6 +21,7 @@ import com.fentevo.millVenture.CommonClasses.ICustomClickListener;
 import com.fentevo.millVenture.R;
 import com.fentevo.millVenture.SharedPreferenceManager.SharedPreferenceManager;
 
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -127,6 +128,7 @@ public class GenerateBoxesActivity extends AppCompatActivity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(GenerateBoxesActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -135,6 +137,7 @@ public class GenerateBoxesActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.getMessage();
+                Toast.makeText(GenerateBoxesActivity.this, "Please try again.", Toast.LENGTH_SHORT).show();
             }
         })
         {
@@ -167,13 +170,13 @@ public class GenerateBoxesActivity extends AppCompatActivity
             txtBoxNo.requestFocusFromTouch();
             return false;
         }
-        else if(!txtBoxNo.getText().toString().trim().isEmpty() && !txtBoxNoFrom.getText().toString().trim().isEmpty() && !txtBoxNoTo.getText().toString().trim().isEmpty()){
+        else if(!txtBoxNo.getText().toString().trim().isEmpty() && (!txtBoxNoFrom.getText().toString().trim().isEmpty() || !txtBoxNoTo.getText().toString().trim().isEmpty())){
             Toast.makeText(this, "Please Enter Only Box No. Or a Range of Box Nos..!", Toast.LENGTH_SHORT).show();
             txtBoxNo.requestFocusFromTouch();
             return false;
         }
 
-        else if(Integer.valueOf(txtBoxNoFrom.getText().toString().trim().isEmpty()?"0":txtBoxNoFrom.getText().toString().trim()) > Integer.valueOf(txtBoxNoTo.getText().toString().trim().isEmpty()?"0":txtBoxNoTo.getText().toString().trim())){
+        else if(new BigInteger(txtBoxNoFrom.getText().toString().trim().isEmpty()?"0":txtBoxNoFrom.getText().toString().trim()).compareTo(new BigInteger(txtBoxNoTo.getText().toString().trim().isEmpty()?"0":txtBoxNoTo.getText().toString().trim())) > 0){
             Toast.makeText(this, "Box No. From must be Smaller Than Box No. To.!", Toast.LENGTH_SHORT).show();
             txtBoxNoFrom.requestFocusFromTouch();
             return false;

@@ -447,9 +447,9 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         JSONArray jsonArray = new JSONArray(response);
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
-                        // A reply with an "Error" key only closes the progress dialog.
+                        // A reply with an "Error" key shows the server's error.
                         if (jsonObject.has("Error")) {
-                            // Server reported an error; nothing is shown
+                            adm.showDialog("STATUS", jsonObject.getString("Error"), false, null, null);
                         } else {
                             // Status "1" means saved. Only then does confirming the dialog clear
                             // the form. Any other status just shows the server message.
@@ -537,14 +537,15 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     protected void onStop() {
         super.onStop();
         isActivityOnFront = false;
-        // Cancelling by tag means no response callbacks run after the screen stops.
+        // Cancelling by tag means no response callbacks run after the screen stops, so the
+        // dialog of a cancelled save is closed here.
         ApplicationClass.getInstance().cancelPendingRequests(TAG);
+        dismissDialog();
     }
 
     public void showDialog() {
-        // The dialog is created only while the activity is in front. dismissDialog applies the
-        // same condition, so a reply that arrives while the activity is paused leaves the dialog
-        // as it is.
+        // The dialog is created only while the activity is in front. dismissDialog closes it
+        // whenever the reply arrives, paused or not.
         if (isActivityOnFront) {
             pDialog = new ProgressDialog(this);
             pDialog.setMessage("Please wait...");
@@ -554,8 +555,7 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void dismissDialog() {
-        if (isActivityOnFront)
-            if (pDialog != null)
-                pDialog.dismiss();
+        if (pDialog != null)
+            pDialog.dismiss();
     }
 }

@@ -147,6 +147,7 @@ public class RoutesActivity extends AppCompatActivity {
                                             llNoRecords.setVisibility(View.VISIBLE);
                                             llNoInternet.setVisibility(View.GONE);
                                             rvTotalRoutes.setVisibility(View.GONE);
+                                            txtTotalRoutes.setText("Total Routes : " + listOfRoute.size());
                                             Toast.makeText(RoutesActivity.this, "No records found.",Toast.LENGTH_SHORT).show();
                                         }
                                         else
@@ -183,6 +184,10 @@ public class RoutesActivity extends AppCompatActivity {
                                     }catch (JSONException e)
                                     {
                                         e.printStackTrace();
+                                        llNoRecords.setVisibility(View.VISIBLE);
+                                        llNoInternet.setVisibility(View.GONE);
+                                        rvTotalRoutes.setVisibility(View.GONE);
+                                        txtTotalRoutes.setText("Total Routes : " + listOfRoute.size());
                                     }
 
                                 }
@@ -210,6 +215,10 @@ public class RoutesActivity extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error)
                         {
                             error.getMessage();
+                            if(srlRoutes.isRefreshing())
+                            {
+                                srlRoutes.setRefreshing(false);
+                            }
                             llNoRecords.setVisibility(View.VISIBLE);
                             llNoInternet.setVisibility(View.GONE);
                             rvTotalRoutes.setVisibility(View.GONE);

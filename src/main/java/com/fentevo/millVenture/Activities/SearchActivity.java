@@ -148,7 +148,8 @@ public class SearchActivity extends AppCompatActivity {
                     if (destinationList.size() > 0) {
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(SearchActivity.this, android.R.layout.simple_list_item_1, destinationList);
                         listview_destination.setAdapter(adapter);
-                    }
+                    } else
+                        listview_destination.setAdapter(null);
                 }
                 else if(getIntent().getStringExtra("Type").equals("ClientCode"))
                 {
@@ -156,7 +157,8 @@ public class SearchActivity extends AppCompatActivity {
                     if (clientCodeList.size() > 0) {
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(SearchActivity.this, android.R.layout.simple_list_item_1, clientCodeList);
                         listview_destination.setAdapter(adapter);
-                    }
+                    } else
+                        listview_destination.setAdapter(null);
                 }
                 else if(getIntent().getStringExtra("Type").equals("Pincode"))
                 {
@@ -199,6 +201,8 @@ public class SearchActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(String response) {
                             pincodeList.clear();
+                            if (adapterPincode != null)
+                                adapterPincode.notifyDataSetChanged();
                             if(response!=null)
                             {
                                 try
@@ -231,6 +235,7 @@ public class SearchActivity extends AppCompatActivity {
                                 }catch (Exception e)
                                 {
                                     e.getMessage();
+                                    Toast.makeText(SearchActivity.this, "Please try again",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

@@ -79,8 +79,6 @@ public class AssignedPickupsRecyclerAdapter extends RecyclerView.Adapter<Assigne
             @Override
             public void onClick(View v) {
 
-                Toast.makeText(context, "calling... " + info.CONSIGNORMOBILENO, Toast.LENGTH_SHORT).show();
-
                 String num = info.CONSIGNORMOBILENO;
 
                 Intent intent = new Intent(Intent.ACTION_CALL);
@@ -92,6 +90,7 @@ public class AssignedPickupsRecyclerAdapter extends RecyclerView.Adapter<Assigne
                         != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
+                Toast.makeText(context, "calling... " + info.CONSIGNORMOBILENO, Toast.LENGTH_SHORT).show();
                 context.startActivity(intent);
             }
         });

@@ -16,14 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fentevo.millVenture.Activities.AssignedPickups;
 import com.fentevo.millVenture.Activities.PickupActivity;
 import com.fentevo.millVenture.R;
+import com.fentevo.millVenture.webapi.WebApiServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssignedPickupsTest {
@@ -67,6 +70,27 @@ public class AssignedPickupsTest {
         Intent call = nextStarted(screen);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:9811004455", call.getDataString());
+    }
+
+    // Rule: a reload that fails part way tells the list's adapter that its rows changed.
+    @Test
+    public void failedReloadNotifiesTheList() throws Exception {
+        loggedInAsD001();
+        AssignedPickups screen = open();
+        settle(300);
+        RecyclerView rv = screen.findViewById(R.id.rvPickups);
+        AtomicBoolean notified = new AtomicBoolean();
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notified.set(true);
+            }
+        });
+        WebApiServer.data().getJSONArray("Pickups").getJSONObject(1).remove("PickupTime");
+        screen.findViewById(R.id.btnRefresh).performClick();
+        waitUntil(() -> "Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(notified.get());
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     // Rule: a user with no pickups sees llNoRecords; offline shows llNoInternet.

@@ -104,6 +104,8 @@ public class GenerateBoxesTest {
         assertEquals("Please Enter Only Box No. Or a Range of Box Nos..!", refused());
         fill("5010023402", "", "9", "8");
         assertEquals("Box No. From must be Smaller Than Box No. To.!", refused());
+        fill("5010023402", "", "99999999999", "8");
+        assertEquals("Box No. From must be Smaller Than Box No. To.!", refused());
 
         fill("5010023401", "3", "", "");
         assertEquals("Box No. 3 already exists for this AWB.", saved());

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,28 @@ public class PickupTest {
         shadowOf(p).clickMenuItem(R.id.action_save);
         assertEquals("Please enable internet and try again.", ShadowToast.getTextOfLatestToast());
         assertSame(before, latestDialog());
+    }
+
+    // Rule: the save's progress dialog closes when the reply comes while paused, and when leaving cancels the save.
+    @Test
+    public void saveDialogClosesWhenPausedOrLeft() {
+        ActivityController<PickupActivity> controller = Robolectric.buildActivity(PickupActivity.class).setup();
+        PickupActivity p = controller.get();
+        fill(p, "5010077001");
+        shadowOf(p).clickMenuItem(R.id.action_save);
+        AlertDialog progress = latestDialog();
+        controller.pause();
+        waitUntil(() -> "STATUS".equals(dialogTitle()));
+        controller.resume();
+        assertFalse(progress.isShowing());
+
+        awb(p).setText("5010077002");
+        shadowOf(p).clickMenuItem(R.id.action_save);
+        AlertDialog cancelled = latestDialog();
+        controller.pause().stop();
+        settle(300);
+        controller.restart().start().resume();
+        assertFalse(cancelled.isShowing());
     }
 
     // Rule: from an assigned pickup, OK clears only the AWB; with close-pickup checked the pickup is closed.

@@ -65,6 +65,18 @@ public class RoutesTest {
         assertEquals(View.GONE, routes.findViewById(R.id.rvTotalRoutes).getVisibility());
     }
 
+    // Rule: a failed request stops the refresh spinner and shows the no-records panel.
+    @Test
+    public void failedRefreshStopsSpinner() {
+        loggedInAsD001();
+        RoutesActivity routes = Robolectric.buildActivity(RoutesActivity.class).setup().get();
+        waitUntil(() -> total(routes).equals("Total Routes : 2"));
+        WebApiServer.data().remove("Routes");
+        routes.findViewById(R.id.btnRefresh).performClick();
+        waitUntil(() -> routes.findViewById(R.id.llNoRecords).getVisibility() == View.VISIBLE);
+        assertFalse(((SwipeRefreshLayout) routes.findViewById(R.id.srlRoutes)).isRefreshing());
+    }
+
     // Rule: offline shows the no-internet panel; its refresh button and a swipe fetch again.
     @Test
     public void offlineThenRefreshAndSwipeFetchAgain() throws Exception {

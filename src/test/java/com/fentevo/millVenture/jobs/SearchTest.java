@@ -60,6 +60,9 @@ public class SearchTest {
         SearchActivity search = open(new Intent().putExtra("Type", "Pincode").putExtra("DEST", "DEL"));
         type(search, "1100");
         waitUntil(() -> rows(search).size() == 3);
+        type(search, "1109");
+        waitUntil(() -> rows(search).isEmpty());
+        assertEquals(0, ((ListView) search.findViewById(R.id.listview_destination)).getCount());
         type(search, "11000");
         waitUntil(() -> rows(search).size() == 2);
         assertEquals(Arrays.asList("110001", "110005"), rows(search));
