@@ -52,7 +52,7 @@ import com.fentevo.millVenture.broadCast.LocationServicesReceiver;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -390,6 +390,7 @@ public class DeliveryFormActivity extends AppCompatActivity implements View.OnCl
                     try {
                         // throws if the captured file is missing
                         FileInputStream fileInputStream = new FileInputStream(uri.getPath());
+                        fileInputStream.close();
 
                         // This is a downsampled bitmap for the preview. updatePOD also encodes
                         // this bitmap.
@@ -404,7 +405,7 @@ public class DeliveryFormActivity extends AppCompatActivity implements View.OnCl
                         imgEnPhoto.setImageBitmap(bitmapPhoto);
 
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

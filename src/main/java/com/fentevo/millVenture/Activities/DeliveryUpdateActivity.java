@@ -198,11 +198,15 @@ public class DeliveryUpdateActivity extends AppCompatActivity implements View.On
             StringRequest jsonRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // A reply for a number the field no longer holds is out of date.
+                    if (!awbNo.equals(txtAwbNo.getText().toString()))
+                        return;
                     if (response != null && !response.isEmpty()) {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
-                            // A first element carrying "Error" leaves the details unchanged. An
-                            // empty array throws here and is caught, also leaving them unchanged.
+                            // A first element carrying "Error" clears the details, as an empty
+                            // reply does. An empty array throws here and is caught, leaving them
+                            // unchanged.
                             JSONObject jsonErrr = jsonArray.getJSONObject(0);
                             if (!jsonErrr.has("Error")) {
                                 // Every element writes to the same views, so with several elements
@@ -223,6 +227,13 @@ public class DeliveryUpdateActivity extends AppCompatActivity implements View.On
                                     txtPaymentType.setText("Payment Type : " + strPaymentType);
                                     txtAmount.setText("Amount : " + strAmount);
                                 }
+                            } else {
+                                txtConsignor.setText("Consignor : ");
+                                txtConsignee.setText("Consignee : ");
+                                txtQuantity.setText("Qty : ");
+                                txtChargeWeight.setText("Charge Weight : ");
+                                txtPaymentType.setText("Payment Type : ");
+                                txtAmount.setText("Amount : ");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -66,7 +66,7 @@ import com.fentevo.millVenture.R;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -703,9 +703,9 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
      */
     public boolean ValidateEntryForm() {
         if (spnDeStatus.getSelectedItemPosition() == 0) {
-            // Uses equals, so only the exact text SELF skips the name check. Whitespace alone
-            // counts as an empty name.
-            if (!spnRcRelation.getSelectedItem().equals("SELF") && (txtRcname.getText().toString().trim().equalsIgnoreCase(""))) {
+            // Any casing of SELF skips the name check, as it hides the name field. Whitespace
+            // alone counts as an empty name.
+            if (!spnRcRelation.getSelectedItem().toString().equalsIgnoreCase("SELF") && (txtRcname.getText().toString().trim().equalsIgnoreCase(""))) {
                 hand.post(new Runnable() {
                     @Override
                     public void run() {
@@ -771,6 +771,7 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
                         try {
                             // throws if the captured file is missing
                             FileInputStream in = new FileInputStream(uri.getPath());
+                            in.close();
                             // Decoded at the reduced size given by REQUIRE_WIDTH and
                             // REQUIRE_HEIGHT, with rotation applied. This bitmap is the one later
                             // encoded for saving and upload.
@@ -779,7 +780,7 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
                             imageNaam = uri.getLastPathSegment();
                             bitmapBase64 = BitmapFactoryClass.ByteToBase64StringConversion(BitmapFactoryClass.decodeSampledBitmapFromResourceForUploadRotated(picturePath));
                             imgPhoto.setImageBitmap(bitmapPhoto);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }

@@ -50,7 +50,7 @@ public class DeliveredListFragment extends Fragment {
 
     /**
      * Set in both onCreateView and onStart, so it always points to the fragment that was created
-     * or started most recently.
+     * or started most recently, and cleared when that fragment's view is destroyed.
      */
     public static DeliveredListFragment instance;
 
@@ -58,6 +58,13 @@ public class DeliveredListFragment extends Fragment {
     public void onStart() {
         super.onStart();
         instance = this;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this)
+            instance = null;
     }
 
     @Override

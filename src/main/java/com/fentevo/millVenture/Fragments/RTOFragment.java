@@ -38,7 +38,7 @@ public class RTOFragment extends Fragment {
     RecyclerView.LayoutManager linearLayoutManager;
     /**
      * Set in both onStart and onCreateView, so it always points to the most recently created or
-     * started instance.
+     * started instance, and cleared when that instance's view is destroyed.
      */
     public static RTOFragment instance;
 
@@ -63,6 +63,13 @@ public class RTOFragment extends Fragment {
         super.onStart();
 
         instance=this;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this)
+            instance = null;
     }
 
     @Override

@@ -19,9 +19,11 @@ import android.widget.Spinner;
 
 import com.fentevo.millVenture.Activities.DeliveryList;
 import com.fentevo.millVenture.Activities.EntryFormActivity;
+import com.fentevo.millVenture.Database.DatabaseHandlerDelete;
 import com.fentevo.millVenture.Database.DatabaseHandlerInsert;
 import com.fentevo.millVenture.Database.DatabaseHandlerSelect;
 import com.fentevo.millVenture.Models.EntryFormModel;
+import com.fentevo.millVenture.Models.RcRelation;
 import com.fentevo.millVenture.R;
 import com.fentevo.millVenture.webapi.WebApiServer;
 
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Job 18: the delivery entry form. */
@@ -106,6 +109,20 @@ public class EntryFormTest {
         waitUntil(() -> "Please take All POD pic.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(uploaded("DELIVERED"));
         assertEquals(1, db.GetPODList().size());
+    }
+
+    // Job 18 rule: a relation spelled "Self" needs no receiver name, as "SELF" does.
+    @Test
+    public void selfInAnyCaseNeedsNoReceiverName() {
+        new DatabaseHandlerDelete(app()).deleteAnyTableData("RcRelationMaster");
+        RcRelation self = new RcRelation();
+        self.RCRELATIONCODE = "1";
+        self.RCRELATIONNAME = "Self";
+        new DatabaseHandlerInsert(app()).addRecordInRcRelationTable(Collections.singletonList(self));
+        form = Robolectric.buildActivity(EntryFormActivity.class, form.getIntent()).setup().get();
+        sign();
+        shadowOf(form).clickMenuItem(R.id.action_save);
+        waitUntil(() -> "1".equals(uploaded("DELIVERED")));
     }
 
     // Job 18 rules: RTO saves without receiver or signature; offline it stays local, not uploaded.

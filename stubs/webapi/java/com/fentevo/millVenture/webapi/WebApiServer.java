@@ -306,11 +306,10 @@ public class WebApiServer {
         return answer;
     }
 
-    private static Object awbInfo(String awbNo) throws Exception {
+    private static JSONArray awbInfo(String awbNo) throws Exception {
         JSONObject shipment = find("Shipments", "AwbNo", awbNo);
         if (shipment == null) {
-            // An unknown AWB gets an empty reply, which the delivery update screen clears its details on.
-            return "";
+            return error("Invalid AwbNo");
         }
         return list(new JSONObject(shipment, new String[] {"Consignor", "Consignee", "Qty", "ChargedWeight",
                 "PaymentType", "Amount"}));
