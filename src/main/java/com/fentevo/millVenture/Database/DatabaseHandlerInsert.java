@@ -121,6 +121,8 @@ public class DatabaseHandlerInsert extends DatabaseHandler{
             db.setTransactionSuccessful();
             db.endTransaction();
         }catch(Exception e) {
+            if (db.inTransaction())
+                db.endTransaction();
             Log.e("Error ", e.getMessage());
         }
         db.close();
@@ -142,6 +144,8 @@ public class DatabaseHandlerInsert extends DatabaseHandler{
             db.setTransactionSuccessful();
             db.endTransaction();
         }catch(Exception e) {
+            if (db.inTransaction())
+                db.endTransaction();
             Log.e("Error ", e.getMessage());
         }
         db.close();
@@ -163,6 +167,8 @@ public class DatabaseHandlerInsert extends DatabaseHandler{
             db.setTransactionSuccessful();
             db.endTransaction();
         }catch(Exception e) {
+            if (db.inTransaction())
+                db.endTransaction();
             Log.e("Error ", e.getMessage());
         }
         db.close();
@@ -183,6 +189,8 @@ public class DatabaseHandlerInsert extends DatabaseHandler{
             db.setTransactionSuccessful();
             db.endTransaction();
         }catch(Exception e) {
+            if (db.inTransaction())
+                db.endTransaction();
             Log.e("Error ", e.getMessage());
         }
         db.close();
@@ -203,6 +211,8 @@ public class DatabaseHandlerInsert extends DatabaseHandler{
             db.setTransactionSuccessful();
             db.endTransaction();
         }catch(Exception e) {
+            if (db.inTransaction())
+                db.endTransaction();
             Log.e("Error ", e.getMessage());
         }
         db.close();
@@ -224,6 +234,8 @@ public class DatabaseHandlerInsert extends DatabaseHandler{
             db.setTransactionSuccessful();
             db.endTransaction();
         }catch(Exception e) {
+            if (db.inTransaction())
+                db.endTransaction();
             Log.e("Error ", e.getMessage());
         }
         db.close();
@@ -244,6 +256,8 @@ public class DatabaseHandlerInsert extends DatabaseHandler{
             db.setTransactionSuccessful();
             db.endTransaction();
         }catch(Exception e) {
+            if (db.inTransaction())
+                db.endTransaction();
             Log.e("Error ", e.getMessage());
         }
         db.close();

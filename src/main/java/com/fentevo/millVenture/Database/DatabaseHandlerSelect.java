@@ -88,8 +88,9 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
 
                     eifList.add(eiModel);
                 } while (cursor.moveToNext());
-                db.close();
             }
+            cursor.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,6 +319,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
             if(cursor.getCount()>0){
                 returnValue= true;
             }
+            cursor.close();
         }catch (Exception ex){
             ex.getMessage();
         }
@@ -334,6 +336,8 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
             Cursor cursor = db.rawQuery("Select LoggedInStatus From LoginDetail limit 1",null);
             if(cursor.moveToFirst()){
                 int loginStatus = cursor.getInt(0);
+                cursor.close();
+                db.close();
                 if(loginStatus == 1){
                     return true;
                 }else{
@@ -463,6 +467,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     stringList.add(cursor.getString(0)+" : " +cursor.getString(1));
                 }while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception ex){
             Log.e("Error ",ex.getMessage());
         }
@@ -483,6 +488,7 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     stringList.add(cursor.getString(0)+" : " +cursor.getString(1));
                 }while (cursor.moveToNext());
             }
+            cursor.close();
         }catch (Exception ex){
             Log.e("Error ",ex.getMessage());
         }
@@ -503,6 +509,8 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     PayModeinfo.add(paymentModeInfo);
                 }while (cursor.moveToNext());
             }
+            cursor.close();
+            db.close();
         }catch (Exception ex){
             Log.e("Error ",ex.getMessage());
         }
@@ -524,6 +532,8 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     list.add(packetStatusMaster);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            db.close();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -545,6 +555,8 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     rcRelationList.add(rcRelation);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            db.close();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -566,6 +578,8 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     rcRemarksList.add(rcRemarks);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            db.close();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -585,6 +599,8 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
                     paymentModeInfoList.add(paymentModeInfo);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            db.close();
         }catch(Exception e){
             e.printStackTrace();
         }
