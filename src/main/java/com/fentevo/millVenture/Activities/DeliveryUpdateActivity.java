@@ -228,12 +228,7 @@ public class DeliveryUpdateActivity extends AppCompatActivity implements View.On
                                     txtAmount.setText("Amount : " + strAmount);
                                 }
                             } else {
-                                txtConsignor.setText("Consignor : ");
-                                txtConsignee.setText("Consignee : ");
-                                txtQuantity.setText("Qty : ");
-                                txtChargeWeight.setText("Charge Weight : ");
-                                txtPaymentType.setText("Payment Type : ");
-                                txtAmount.setText("Amount : ");
+                                onResponse("");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
