@@ -28,19 +28,17 @@ final class LoginActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(loginActivity, PERMISSION_GETCREDENTIALSONBEHALFOFIMEINO)) {
             loginActivity.callPhoneOnShowRationale(new LoginActivityGetCredentialsOnBehalfOfIMEINoPermissionRequest(loginActivity));
         } else {
-            // The literal 5 must stay equal to REQUEST_GETCREDENTIALSONBEHALFOFIMEINO, or
-            // onRequestPermissionsResult will ignore the reply.
-            ActivityCompat.requestPermissions(loginActivity, PERMISSION_GETCREDENTIALSONBEHALFOFIMEINO, 5);
+            ActivityCompat.requestPermissions(loginActivity, PERMISSION_GETCREDENTIALSONBEHALFOFIMEINO, REQUEST_GETCREDENTIALSONBEHALFOFIMEINO);
         }
     }
 
-    static void onRequestPermissionsResult(LoginActivity loginActivity, int i, int[] iArr) {
+    static void onRequestPermissionsResult(LoginActivity loginActivity, int requestCode, int[] grantResults) {
         // Results for other request codes belong to other callers and are left alone.
-        if (i != 5) {
+        if (requestCode != REQUEST_GETCREDENTIALSONBEHALFOFIMEINO) {
             return;
         }
         // verifyPermissions requires every entry to be granted.
-        if (PermissionUtils.verifyPermissions(iArr)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
             loginActivity.getCredentialsOnBehalfOfIMEINo();
         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(loginActivity, PERMISSION_GETCREDENTIALSONBEHALFOFIMEINO)) {
             loginActivity.callPhoneOnNeverAskAgain();
@@ -68,7 +66,7 @@ final class LoginActivityPermissionsDispatcher {
         public void proceed() {
             LoginActivity loginActivity = this.weakTarget.get();
             if (loginActivity != null) {
-                ActivityCompat.requestPermissions(loginActivity, LoginActivityPermissionsDispatcher.PERMISSION_GETCREDENTIALSONBEHALFOFIMEINO, 5);
+                ActivityCompat.requestPermissions(loginActivity, PERMISSION_GETCREDENTIALSONBEHALFOFIMEINO, REQUEST_GETCREDENTIALSONBEHALFOFIMEINO);
             }
         }
 
