@@ -11,7 +11,7 @@ public class ApplicationUrls {
     public static final String GET_DESTINATION_WISE_PIN_CODE = BASE_URL + "/GetDestinationWisePinCode";
     public static final String POST_UPDATE_POD = BASE_URL + "/UpdatePod";
 
-    public static final String POST_PACKET_UPDAT_EENTRY_FORMPOD = BASE_URL + "/updatePod";
+    public static final String POST_PACKET_UPDATE_ENTRY_FORM_POD = BASE_URL + "/updatePod";
 
     public static final String GET_ROUTES_INFO = BASE_URL + "/getRoutesInfo";
     public static final String GET_ALL_PROPERTIES = BASE_URL + "/getAllProperties";

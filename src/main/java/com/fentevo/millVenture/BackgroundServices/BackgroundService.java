@@ -98,7 +98,7 @@ public class BackgroundService extends Service {
 
             final com.android.volley.toolbox.StringRequest request = new StringRequest(
                     com.android.volley.Request.Method.POST,
-                    ApplicationUrls.POST_PACKET_UPDAT_EENTRY_FORMPOD,
+                    ApplicationUrls.POST_PACKET_UPDATE_ENTRY_FORM_POD,
                     new com.android.volley.Response.Listener<String>() {
 
                         @Override
