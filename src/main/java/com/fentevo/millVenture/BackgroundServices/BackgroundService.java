@@ -14,6 +14,8 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fentevo.millVenture.ApplicationClass.ApplicationClass;
@@ -96,10 +98,10 @@ public class BackgroundService extends Service {
         for (int i = 0; i < updateList.size(); i++) {
             final EntryFormModel info = updateList.get(i);
 
-            final com.android.volley.toolbox.StringRequest request = new StringRequest(
-                    com.android.volley.Request.Method.POST,
+            final StringRequest request = new StringRequest(
+                    Request.Method.POST,
                     ApplicationUrls.POST_PACKET_UPDATE_ENTRY_FORM_POD,
-                    new com.android.volley.Response.Listener<String>() {
+                    new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -127,7 +129,7 @@ public class BackgroundService extends Service {
                             }
                         }
                     },
-                    new com.android.volley.Response.ErrorListener() {
+                    new Response.ErrorListener() {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {

@@ -267,7 +267,7 @@ public class FillRecordsInLocalDatabase {
                     dbInsert.addRecordInPaymentModeTable(paymentModeList);
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();

@@ -516,8 +516,8 @@ public class DatabaseHandlerSelect extends DatabaseHandler {
         }
         return PayModeinfo;
     }
-    public List<com.fentevo.millVenture.Models.PacketStatusMaster> getDeliveryStatusList(){
-        List<com.fentevo.millVenture.Models.PacketStatusMaster> list= new ArrayList<>();
+    public List<PacketStatusMaster> getDeliveryStatusList(){
+        List<PacketStatusMaster> list= new ArrayList<>();
         SQLiteDatabase db =  this.getReadableDatabase();
         try{
             String selectQuery = "select PacketStatusCode,PacketStatus from PacketStatusMaster";
