@@ -357,10 +357,10 @@ public class AssignedPickups extends AppCompatActivity implements View.OnClickLi
             public Map<String, String> getHeaders() throws AuthFailureError
             {
                 // Headers are built each time the request is sent. IEMINo is an empty string
-                // whenever getDeviceId_2 cannot read the id.
+                // whenever getImeiNo cannot read the id.
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("DeviceToken", ApplicationConfiguration.GetToken());
-                headers.put("IEMINo", getDeviceId_2());
+                headers.put("IEMINo", getImeiNo());
                 headers.put("UserCode", SharedPreferenceManager.getECode(AssignedPickups.this));
                 return headers;
             }
@@ -375,7 +375,7 @@ public class AssignedPickups extends AppCompatActivity implements View.OnClickLi
      * Returns "" instead of throwing when TelephonyManager.getDeviceId raises SecurityException,
      * for example when READ_PHONE_STATE is not granted.
      */
-    public String getDeviceId_2()
+    public String getImeiNo()
     {
         String deviceUniqueIdentifier = "";
 

@@ -544,20 +544,20 @@ public class DeliveryFormActivity extends AppCompatActivity implements View.OnCl
             final String longtitude = googleGps.getLng();
 
             // Image
-            String path = "";
+            String imgPod = "";
             // With no photo or signature, an empty string is sent for that field.
             if (bitmapPhoto != null) {
-                path = BitmapFactoryClass.BitmapToBase64StringConvertion(bitmapPhoto);
+                imgPod = BitmapFactoryClass.BitmapToBase64StringConvertion(bitmapPhoto);
             }
 
-            final String image = path;
+            final String image = imgPod;
 
-            String path1 = "";
+            String imgSign = "";
             if (bitmapSignature != null) {
-                path1 = BitmapFactoryClass.BitmapToBase64StringConvertion(bitmapSignature);
+                imgSign = BitmapFactoryClass.BitmapToBase64StringConvertion(bitmapSignature);
             }
 
-            final String signature = path1;
+            final String signature = imgSign;
 
 
             String url = "https://dcms.example/api/DcmsWebApi/UpdatePod";

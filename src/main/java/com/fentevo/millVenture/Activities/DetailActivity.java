@@ -118,7 +118,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
      * Returns "" when the device id lookup throws, so callers get an empty string rather than an
      * exception.
      */
-    public String getDeviceId_2() {
+    public String getImeiNo() {
         String deviceId = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

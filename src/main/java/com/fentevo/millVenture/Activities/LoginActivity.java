@@ -143,7 +143,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    public String getDeviceId_2() {
+    public String getImeiNo() {
         String deviceId;
         try {
             deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

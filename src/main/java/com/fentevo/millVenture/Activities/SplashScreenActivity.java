@@ -180,8 +180,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void onClick() {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri uri2 = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri2);
+                Uri uri = Uri.fromParts("package", getPackageName(), null);
+                intent.setData(uri);
                 startActivity(intent);
                 finish();
             }
