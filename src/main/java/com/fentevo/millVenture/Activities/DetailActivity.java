@@ -29,8 +29,8 @@ import java.util.List;
  * database, and opens the entry form for it.
  */
 public class DetailActivity extends AppCompatActivity implements View.OnClickListener {
-    String AWBNO, RUNSHEETNO, CONSIGNEE, AMOUNT, CONSINEEADDRESS, PHONE, runsheetno;
-    TextView AwBno, Runsheetno, Consignee, ConsigneeAddress, Phone, Amount;
+    String AWBNO, PAYMENTTYPE, CONSIGNEE, AMOUNT, CONSINEEADDRESS, PHONE, runsheetno;
+    TextView AwBno, PaymentType, Consignee, ConsigneeAddress, Phone, Amount;
     Button EntryFormButton;
     DatabaseHandlerSelect dbSelect;
     RecyclerView recDetaillist;
@@ -51,9 +51,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         }
         if (getIntent() != null) {
             AWBNO = getIntent().getStringExtra("keyAwbno");
-            // RUNSHEETNO holds the "keyPaymentType" extra and is shown under "Payment Type"; the
-            // run-sheet number itself is kept in runsheetno.
-            RUNSHEETNO = getIntent().getStringExtra("keyPaymentType");
+            PAYMENTTYPE = getIntent().getStringExtra("keyPaymentType");
             CONSIGNEE = getIntent().getStringExtra("keyConsignee");
             CONSINEEADDRESS = getIntent().getStringExtra("keyaddress");
             PHONE = getIntent().getStringExtra("keyphone");
@@ -62,14 +60,14 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         }
         dialog = new ProgressDialog(DetailActivity.this);
         AwBno = (TextView) findViewById(R.id.txtDeAwbno);
-        Runsheetno = (TextView) findViewById(R.id.txtDeRunsheetNo);
+        PaymentType = (TextView) findViewById(R.id.txtDeRunsheetNo);
         Consignee = (TextView) findViewById(R.id.txtDeConsignee);
         ConsigneeAddress = (TextView) findViewById(R.id.txtDeConsineeAdd);
         Phone = (TextView) findViewById(R.id.txtDePhone);
         Amount = (TextView) findViewById(R.id.txtDeAmount);
         EntryFormButton = (Button) findViewById(R.id.btnDeEntryForm);
         AwBno.setText("Awbno : " + AWBNO);
-        Runsheetno.setText("Payment Type : " + RUNSHEETNO);
+        PaymentType.setText("Payment Type : " + PAYMENTTYPE);
         Consignee.setText("Consignee : " + CONSIGNEE);
         // The literal text "null" in the address is shown as blank.
         ConsigneeAddress.setText("Address : " + (CONSINEEADDRESS.equalsIgnoreCase("null") ? "" : CONSINEEADDRESS));
@@ -96,7 +94,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             intent.putExtra("keyAwbno", AWBNO);
             intent.putExtra("keyConsignee", CONSIGNEE);
             intent.putExtra("keyAmount", AMOUNT);
-            intent.putExtra("keyPaymentType", RUNSHEETNO);
+            intent.putExtra("keyPaymentType", PAYMENTTYPE);
             intent.putExtra("keyRunsheetNo", runsheetno);
             startActivity(intent);
             finish();

@@ -831,14 +831,14 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
             }
             // This authority string must match the FileProvider authority declared in the
             // manifest, or getUriForFile throws.
-            String packageName = "com.fentevo.millVenture.fileprovider";
-            uriFile = FileProvider.getUriForFile(this, packageName, photoFile);
+            String authority = "com.fentevo.millVenture.fileprovider";
+            uriFile = FileProvider.getUriForFile(this, authority, photoFile);
             // Read and write access to the output URI is granted to every app that can handle the
             // capture intent, so whichever camera app the user picks can write the file.
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
-                String packageNames = resolveInfo.activityInfo.packageName;
-                grantUriPermission(packageNames, uriFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                String packageName = resolveInfo.activityInfo.packageName;
+                grantUriPermission(packageName, uriFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uriFile);
             // These extras are unofficial hints that camera apps are free to ignore.

@@ -62,12 +62,12 @@ public class DatabaseHandlerDelete extends DatabaseHandler {
      * The argument is compared with the Ecode column, so only entry rows with that code, or with a
      * NULL Ecode, remain.
      */
-    public long deleteDeliveryListDataForLogin(String createdDate) {
+    public long deleteDeliveryListDataForLogin(String ecode) {
         long result = -1;
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
-            result = db.delete(Table_Entry_Form, Key_Ecode + "<>?", new String[]{createdDate});
+            result = db.delete(Table_Entry_Form, Key_Ecode + "<>?", new String[]{ecode});
             db.close();
         } catch (Exception ex) {
             ex.getMessage();
