@@ -401,7 +401,7 @@ public class DeliveryFormActivity extends AppCompatActivity implements View.OnCl
                         imageNaam = uri.getLastPathSegment();
                         // calling decode SampledBitmapFrom Resource Rotated function to compress place low
                         Bitmap uploadBitmapApply = BitmapFactoryClass.decodeSampledBitmapFromResourceForUploadRotated(picturePath);
-                        bitmapBase64 = BitmapFactoryClass.ByteToBase64StringConversion(uploadBitmapApply);
+                        bitmapBase64 = BitmapFactoryClass.BitmapToBase64StringConvertion(uploadBitmapApply);
                         imgEnPhoto.setImageBitmap(bitmapPhoto);
 
 

@@ -778,7 +778,7 @@ public class EntryFormActivity extends AppCompatActivity implements View.OnClick
                             bitmapPhoto = BitmapFactoryClass.decodeSampledBitmapFromResourceRotated(uri.getPath(), BitmapFactoryClass.REQUIRE_WIDTH, BitmapFactoryClass.REQUIRE_HEIGHT);
                             picturePath = uri.getPath();
                             imageNaam = uri.getLastPathSegment();
-                            bitmapBase64 = BitmapFactoryClass.ByteToBase64StringConversion(BitmapFactoryClass.decodeSampledBitmapFromResourceForUploadRotated(picturePath));
+                            bitmapBase64 = BitmapFactoryClass.BitmapToBase64StringConvertion(BitmapFactoryClass.decodeSampledBitmapFromResourceForUploadRotated(picturePath));
                             imgPhoto.setImageBitmap(bitmapPhoto);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -42,10 +42,6 @@ public class BitmapFactoryClass {
         return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
     }
 
-    public static String ByteToBase64StringConversion(Bitmap bitmap) {
-        return BitmapToBase64StringConvertion(bitmap);
-    }
-
     private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
         while (options.outHeight / (inSampleSize * 2) >= reqHeight && options.outWidth / (inSampleSize * 2) >= reqWidth) {
