@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -450,7 +451,7 @@ public class DeliveryFormActivity extends AppCompatActivity implements View.OnCl
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uriFile);
             // Extra keys that a camera app does not recognise are ignored, so these only affect
             // apps that read them.
-            intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
+            intent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_BACK);
             intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
             intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
 

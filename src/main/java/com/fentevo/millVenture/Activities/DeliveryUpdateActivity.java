@@ -59,7 +59,7 @@ public class DeliveryUpdateActivity extends AppCompatActivity implements View.On
      * onActivityResult handles only results returned with this code, so the scanner must be
      * started with the same one.
      */
-    private static final int BAR_SCANNER_CODE = 0xc0de;
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
     private static final String TAG = DeliveryUpdateActivity.class.getSimpleName();
     LocationServicesReceiver locationServicesReceiver;
     IntentFilter intentFilter;

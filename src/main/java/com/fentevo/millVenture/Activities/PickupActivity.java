@@ -50,10 +50,10 @@ public class PickupActivity extends AppCompatActivity implements View.OnClickLis
 
     private static final int CLIENT_REQUEST_CODE = 1, ORIGIN_REQUEST_CODE = 2, DESTINATION_REQUEST_CODE = 3, PINCODE_REQUEST_CODE = 4;
     /**
-     * 0xc0de is the request code that the ZXing IntentIntegrator uses, so the scan result arrives
-     * under this case in onActivityResult.
+     * The request code that the ZXing IntentIntegrator uses, so the scan result arrives under this
+     * case in onActivityResult.
      */
-    private static final int BAR_SCANNER_CODE = 0xc0de;
+    private static final int BAR_SCANNER_CODE = IntentIntegrator.REQUEST_CODE;
     private static final String TAG = PickupActivity.class.getSimpleName();
     LinearLayout llAwbNo, llPickUpDate, llClient, llPickUpRequest, llOrigin, llDestination,
             llConsignee, llAddressLine1, llAddressLine2, llPincode, llPaymentMode, llApproxWeight, llApproxPieces;
