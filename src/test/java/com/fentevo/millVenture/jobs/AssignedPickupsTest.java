@@ -36,7 +36,7 @@ public class AssignedPickupsTest {
         serverReady();
     }
 
-    // Job 7: D001's open pickups as cards (closed PR24003 not listed); "Pickup form" opens the form with the pickup's extras.
+    // D001's open pickups as cards (closed PR24003 not listed); "Pickup form" opens the form with the pickup's extras.
     @Test
     public void listsOpenPickupsAndOpensPickupForm() {
         loggedInAsD001();

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: the background upload of saved entries. */
+/** The background upload of saved entries. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundUploadTest {
 
@@ -40,7 +40,7 @@ public class BackgroundUploadTest {
         serverReady();
     }
 
-    // Job 20: without an AWB every saved entry of today not yet uploaded is posted, marked uploaded, listed and notified.
+    // Without an AWB every saved entry of today not yet uploaded is posted, marked uploaded, listed and notified.
     @Test
     public void uploadsEverySavedEntryOfToday() {
         loggedInAsD001();
@@ -62,7 +62,7 @@ public class BackgroundUploadTest {
                 .itemView.findViewById(R.id.txtdeIsUpdatedOnLive)).getText().toString());
     }
 
-    // Job 20 rule: a given AWB already uploaded only toasts "Packet already updated."; a given AWB posts only that one.
+    // A given AWB already uploaded only toasts "Packet already updated."; a given AWB posts only that one.
     @Test
     public void givenAwbPostsOnlyThatOne() {
         saved(A, "DELIVERED");

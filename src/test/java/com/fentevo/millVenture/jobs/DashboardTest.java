@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-/** Jobs 3, 4 and 5: the dashboard, refreshing the masters, logging out. */
+/** The dashboard, refreshing the masters, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
@@ -46,7 +46,7 @@ public class DashboardTest {
         return ((TextView) dashboard.findViewById(id)).getText().toString();
     }
 
-    // Job 3: driver details, date and user id; each button opens its screen.
+    // Driver details, date and user id; each button opens its screen.
     @Test
     public void showsDriverAndOpensScreens() {
         assertEquals("DRIVER NAME : Ravi Kumar", text(R.id.txtDriverName));
@@ -62,7 +62,7 @@ public class DashboardTest {
         }
     }
 
-    // Job 4: Cancel keeps the tables; OK replaces them with the server's masters.
+    // Cancel keeps the tables; OK replaces them with the server's masters.
     @Test
     public void refreshMasterReplacesTables() {
         staleClientStored();
@@ -86,7 +86,7 @@ public class DashboardTest {
         assertEquals(5, select.getRecordCount("RcRemarksMaster"));
     }
 
-    // Job 4: a reply missing a field stores nothing; the tables keep their rows and the dialog closes.
+    // A reply missing a field stores nothing; the tables keep their rows and the dialog closes.
     @Test
     public void incompleteReplyKeepsTables() throws Exception {
         staleClientStored();
@@ -99,7 +99,7 @@ public class DashboardTest {
         assertEquals(Collections.singletonList("Old Client : C999"), new DatabaseHandlerSelect(app()).getClientCode(""));
     }
 
-    // Job 5: logout by the button and by the menu item clears the login after confirming.
+    // Logout by the button and by the menu item clears the login after confirming.
     @Test
     public void logoutByButtonAndMenu() {
         DatabaseHandlerSelect select = new DatabaseHandlerSelect(app());

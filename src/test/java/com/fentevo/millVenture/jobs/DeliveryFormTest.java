@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 12: proof of delivery. */
+/** Proof of delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryFormTest {
 
@@ -81,7 +81,7 @@ public class DeliveryFormTest {
         }
     }
 
-    // Job 12: a delivery with photo, signature and location is posted to UpdatePod; OK closes the form.
+    // A delivery with photo, signature and location is posted to UpdatePod; OK closes the form.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deliveredWithPhotoSignatureAndLocationIsSaved() throws Exception {
@@ -129,7 +129,7 @@ public class DeliveryFormTest {
         assertEquals("", ((TextView) view(R.id.txtEnAwbno)).getText().toString());
     }
 
-    // Job 12: statuses come from PacketStatusMaster; Delivered needs a relation, "Other" needs remarks.
+    // Statuses come from PacketStatusMaster; Delivered needs a relation, "Other" needs remarks.
     @Test
     public void statusDecidesFieldsAndRules() throws Exception {
         open("5010023402");
@@ -165,7 +165,7 @@ public class DeliveryFormTest {
         assertEquals("", shipment.getJSONObject("Pod").getString("RcRelation"));
     }
 
-    // Job 12: an AWB the server does not know shows its Result and keeps the form.
+    // An AWB the server does not know shows its Result and keeps the form.
     @Test
     public void unknownAwbKeepsForm() {
         open("9999999999");

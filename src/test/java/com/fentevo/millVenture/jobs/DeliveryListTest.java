@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 15, 16, 17 and 19: the delivery tabs, the pending list, the detail screen, the delivered and RTO lists. */
+/** The delivery tabs, the pending list, the detail screen, the delivered and RTO lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryListTest {
 
@@ -51,7 +51,7 @@ public class DeliveryListTest {
         serverReady();
     }
 
-    // Job 15: asks location permission, passes the GPS check, shows the tabs Pending, Delivered, RTO.
+    // Asks location permission, passes the GPS check, shows the tabs Pending, Delivered, RTO.
     @Test
     public void asksLocationThenShowsThreeTabs() {
         loggedInAsD001();
@@ -63,7 +63,7 @@ public class DeliveryListTest {
         assertEquals("Pending Delivered RTO", tabs.getPageTitle(0) + " " + tabs.getPageTitle(1) + " " + tabs.getPageTitle(2));
     }
 
-    // Job 15 rule: location off, once permission is allowed "GPS Error." shows; OK opens location settings and closes.
+    // Location off, once permission is allowed "GPS Error." shows; OK opens location settings and closes.
     @Test
     public void gpsOffShowsGpsErrorAfterPermission() {
         LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
@@ -78,7 +78,7 @@ public class DeliveryListTest {
         assertTrue(list.isFinishing());
     }
 
-    // Job 16: the user's packets are stored once per box without duplicates; a row opens DetailActivity with its keys.
+    // The user's packets are stored once per box without duplicates; a row opens DetailActivity with its keys.
     @Test
     public void pendingStoresPacketsOnceAndOpensDetail() {
         mastersDownloaded();
@@ -103,7 +103,7 @@ public class DeliveryListTest {
         assertEquals("5010023401|COD|Meena Gupta|H-12 Rajouri Garden, New Delhi|9876501234|1250.00|RS7001|", keys.toString());
     }
 
-    // Job 16 rule: offline the list shows only the stored rows and fetches nothing.
+    // Offline the list shows only the stored rows and fetches nothing.
     @Test
     public void offlineListsOnlyStoredRows() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -117,7 +117,7 @@ public class DeliveryListTest {
         assertEquals(1, db.getRecordCount("EntryFormModel"));
     }
 
-    // Job 17: header fields from the intent, one row per stored box, Entry form button opens EntryFormActivity.
+    // Header fields from the intent, one row per stored box, Entry form button opens EntryFormActivity.
     @Test
     public void detailShowsHeaderAndBoxesThenOpensEntryForm() {
         for (String box : new String[]{"1", "2", "3"}) {
@@ -147,7 +147,7 @@ public class DeliveryListTest {
         assertTrue(detail.isFinishing());
     }
 
-    // Job 19: stored entries listed by status; each row's button starts BackgroundService for its AWB.
+    // Stored entries listed by status; each row's button starts BackgroundService for its AWB.
     @Test
     public void deliveredAndRtoTabsListEntriesAndUploadOne() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

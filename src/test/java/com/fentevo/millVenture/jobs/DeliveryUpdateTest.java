@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 11: delivery update. */
+/** Delivery update. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryUpdateTest {
 
@@ -59,7 +59,7 @@ public class DeliveryUpdateTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Job 11: a typed AWB shows its details; Update opens the form with "awbNo" and closes.
+    // A typed AWB shows its details; Update opens the form with "awbNo" and closes.
     @Test
     public void typedAwbShowsDetailsThenOpensForm() {
         type("5010023401");
@@ -76,7 +76,7 @@ public class DeliveryUpdateTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 11: empty AWB, unknown AWB and no internet are refused with their toasts.
+    // Empty AWB, unknown AWB and no internet are refused with their toasts.
     @Test
     public void emptyUnknownOrOfflineAwbIsRefused() {
         assertEquals("Awb No. cannot be empty.", update());
@@ -89,7 +89,7 @@ public class DeliveryUpdateTest {
         assertEquals("Please enable internet and try again.", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 11: an AWB changed from a known to an unknown one must not keep the old details.
+    // An AWB changed from a known to an unknown one must not keep the old details.
     @Test
     public void unknownAwbAfterKnownOneIsRefused() {
         type("5010023401");
@@ -98,7 +98,7 @@ public class DeliveryUpdateTest {
         assertNull(nextStarted(activity));
     }
 
-    // Job 11 with job 10: Scan starts the scanner; its result fills the AWB and looks it up.
+    // Scan starts the scanner; its result fills the AWB and looks it up.
     @Test
     public void scanFillsAwbAndLooksItUp() {
         activity.findViewById(R.id.btnScan).performClick();

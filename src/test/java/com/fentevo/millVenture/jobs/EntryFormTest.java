@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 18: the delivery entry form. */
+/** The delivery entry form. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryFormTest {
 
@@ -72,7 +72,7 @@ public class EntryFormTest {
         shadowOf(app()).clearNextStartedActivities();
     }
 
-    // Job 18: a delivered entry with photo and signature is stored, uploaded, marked updated, notified; OK opens DeliveryList.
+    // A delivered entry with photo and signature is stored, uploaded, marked updated, notified; OK opens DeliveryList.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deliveredEntryIsStoredUploadedAndOpensDeliveryList() throws Exception {
@@ -98,7 +98,7 @@ public class EntryFormTest {
         assertEquals(DeliveryList.class.getName(), nextStarted(form).getComponent().getClassName());
     }
 
-    // Job 18 rule: DELIVERED needs a receiver name (relation not SELF) and a signature; nothing is saved without them.
+    // DELIVERED needs a receiver name (relation not SELF) and a signature; nothing is saved without them.
     @Test
     public void deliveredNeedsReceiverNameThenSignature() {
         ((Spinner) form.findViewById(R.id.spnEnRcRelation)).setSelection(1);
@@ -111,7 +111,7 @@ public class EntryFormTest {
         assertEquals(1, db.GetPODList().size());
     }
 
-    // Job 18 rule: a relation spelled "Self" needs no receiver name, as "SELF" does.
+    // A relation spelled "Self" needs no receiver name, as "SELF" does.
     @Test
     public void selfInAnyCaseNeedsNoReceiverName() {
         new DatabaseHandlerDelete(app()).deleteAnyTableData("RcRelationMaster");
@@ -125,7 +125,7 @@ public class EntryFormTest {
         waitUntil(() -> "1".equals(uploaded("DELIVERED")));
     }
 
-    // Job 18 rules: RTO saves without receiver or signature; offline it stays local, not uploaded.
+    // RTO saves without receiver or signature; offline it stays local, not uploaded.
     @Test
     public void rtoSavesWithoutSignatureOfflineLocally() {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -137,7 +137,7 @@ public class EntryFormTest {
         assertEquals("", serverStatus());
     }
 
-    // Job 18 rule: GPS provider off at save shows "GPS Error.", closes the form and saves nothing.
+    // GPS provider off at save shows "GPS Error.", closes the form and saves nothing.
     @Test
     public void gpsOffAtSaveSavesNothing() {
         sign();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 14: generate boxes. */
+/** Generate boxes. */
 @RunWith(RobolectricTestRunner.class)
 public class GenerateBoxesTest {
 
@@ -73,7 +73,7 @@ public class GenerateBoxesTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // Job 14: a box number, then a range, are added to the shipment; OK clears the form.
+    // A box number, then a range, are added to the shipment; OK clears the form.
     @Test
     public void boxAndRangeAreGenerated() throws Exception {
         fill("5010023402", "2", "", "");
@@ -87,7 +87,7 @@ public class GenerateBoxesTest {
         assertEquals(List.of("1", "2", "10", "11", "12"), boxes(1));
     }
 
-    // Job 14: invalid forms and no internet send nothing; refused boxes keep the form.
+    // Invalid forms and no internet send nothing; refused boxes keep the form.
     @Test
     public void refusalsSendNothingOrKeepForm() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -24,11 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Job 23: location off. */
+/** Location off. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationOffTest {
 
-    // Job 23: a providers change with location off opens the location screen over Login and Dashboard.
+    // A providers change with location off opens the location screen over Login and Dashboard.
     @Test
     public void locationOffOpensLocationScreen() {
         loggedInAsD001();
@@ -48,7 +48,7 @@ public class LocationOffTest {
         }
     }
 
-    // Job 23: the button asks location permission, then opens the location settings.
+    // The button asks location permission, then opens the location settings.
     @Test
     public void buttonOpensLocationSettings() {
         LocationServicesActivity screen = Robolectric.buildActivity(LocationServicesActivity.class).setup().get();

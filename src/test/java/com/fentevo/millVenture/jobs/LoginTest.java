@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 2: log in; job 22: device token. */
+/** Log in; device token. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -54,7 +54,7 @@ public class LoginTest {
         waitUntil(() -> latestDialog() != null && title.equals(dialogTitle()));
     }
 
-    // Job 2 (+22): phone permissions, then the right password saves the login and opens the dashboard.
+    // Phone permissions, then the right password saves the login and opens the dashboard.
     @Test
     public void logsInAndOpensDashboard() throws Exception {
         typeAndLogin("D001", "pass123");
@@ -77,7 +77,7 @@ public class LoginTest {
                 WebApiServer.data().getJSONArray("Users").getJSONObject(0).getString("DeviceID"));
     }
 
-    // Job 2: empty fields toast and send nothing; offline shows the no-internet dialog.
+    // Empty fields toast and send nothing; offline shows the no-internet dialog.
     @Test
     public void emptyFieldsAndOffline() {
         typeAndLogin("", "pass123");
@@ -91,7 +91,7 @@ public class LoginTest {
         assertNull(shadowOf(login).getLastRequestedPermission());
     }
 
-    // Job 2: unknown user, wrong password and another server version are refused.
+    // Unknown user, wrong password and another server version are refused.
     @Test
     public void refusedLogins() throws Exception {
         grant(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
@@ -121,7 +121,7 @@ public class LoginTest {
         assertEquals(DashboardActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
-    // Job 22: a token refresh delivered to the service is logged.
+    // A token refresh delivered to the service is logged.
     @Test
     public void tokenRefreshIsLogged() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);

@@ -41,7 +41,7 @@ public class PickupTest {
         loggedInAsD001();
     }
 
-    // Job 8: from the dashboard, pick client/origin/destination/pincode in Search, save, OK closes the pickup screen.
+    // From the dashboard, pick client/origin/destination/pincode in Search, save, OK closes the pickup screen.
     @Test
     public void savesNewPickupFromDashboard() throws Exception {
         PickupActivity p = Robolectric.buildActivity(PickupActivity.class).setup().get();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 21: a push becomes a notification whose screen reports the request as seen. */
+/** A push becomes a notification whose screen reports the request as seen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
@@ -31,7 +31,7 @@ public class PushNotificationTest {
         serverReady();
     }
 
-    // Job 21: logged in, the notification opens AssignedPickups, which reports UpdateNotificationSeenTime.
+    // Logged in, the notification opens AssignedPickups, which reports UpdateNotificationSeenTime.
     @Test
     public void pushOpensAssignedPickupsWhichReportsSeen() {
         loggedInAsD001();
@@ -41,7 +41,7 @@ public class PushNotificationTest {
         waitUntil(() -> WebApiServer.seenRequestIds().contains("PR24001"));
     }
 
-    // Job 21 rule: not logged in, the notification opens SplashScreenActivity, which reports it too.
+    // Not logged in, the notification opens SplashScreenActivity, which reports it too.
     @Test
     public void pushWhenLoggedOutOpensSplashWhichReportsSeen() {
         Intent opens = push("PR24002");

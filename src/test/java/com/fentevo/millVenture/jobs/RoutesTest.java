@@ -35,7 +35,7 @@ public class RoutesTest {
         serverReady();
     }
 
-    // Job 6: the driver's routes with their count; a card tap shows, then hides, its clients one per line.
+    // The driver's routes with their count; a card tap shows, then hides, its clients one per line.
     @Test
     public void listsRoutesAndTogglesClients() {
         loggedInAsD001();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
 
-    // Job 10: Pickup's Scan starts CustomScannerActivity via IntentIntegrator; the scanned text fills the AWB.
+    // Pickup's Scan starts CustomScannerActivity via IntentIntegrator; the scanned text fills the AWB.
     @Test
     public void pickupScanFillsAwb() {
         PickupActivity pickup = Robolectric.buildActivity(PickupActivity.class).setup().get();

@@ -30,7 +30,7 @@ public class SearchTest {
         serverReady();
     }
 
-    // Job 9: typing filters clients "name : code" from the local table; a tap returns Success and the row.
+    // Typing filters clients "name : code" from the local table; a tap returns Success and the row.
     @Test
     public void filtersClientsAndReturnsPick() {
         mastersDownloaded();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: signature. */
+/** Signature. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureTest {
 
@@ -41,7 +41,7 @@ public class SignatureTest {
         }
     }
 
-    // Job 13: a drawn signature returns "status"="done" and image bytes under "draw".
+    // A drawn signature returns "status"="done" and image bytes under "draw".
     @Test
     public void drawnSignatureIsReturned() {
         draw();
@@ -54,7 +54,7 @@ public class SignatureTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 13: after Clear, Save asks for a signature and returns nothing.
+    // After Clear, Save asks for a signature and returns nothing.
     @Test
     public void clearedPadIsNotSaved() {
         draw();

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** Job 1: start-up from the launcher activity; job 24: seeding the masters. */
+/** Start-up from the launcher activity; seeding the masters. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
@@ -53,7 +53,7 @@ public class StartupTest {
         assertEquals(4, select.getRecordCount("ClientMaster"));
     }
 
-    // Job 1: leaving while the masters download cancels it; on return it is sent again and goes on.
+    // Leaving while the masters download cancels it; on return it is sent again and goes on.
     @Test
     public void pendingDownloadIsSentAgainOnReturn() {
         ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
@@ -68,7 +68,7 @@ public class StartupTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
-    // Job 1: no internet shows the dialog, asks nothing, downloads nothing; OK closes the app.
+    // No internet shows the dialog, asks nothing, downloads nothing; OK closes the app.
     @Test
     public void noInternetShowsDialog() {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -81,7 +81,7 @@ public class StartupTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Job 1: location off asks for the resolution; cancelled finishes, OK downloads and goes on.
+    // Location off asks for the resolution; cancelled finishes, OK downloads and goes on.
     @Test
     public void locationOffTakesResolution() {
         grant(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -108,7 +108,7 @@ public class StartupTest {
         return splash;
     }
 
-    // Job 1: a saved login goes straight to the dashboard.
+    // A saved login goes straight to the dashboard.
     @Test
     public void savedLoginOpensDashboard() {
         loggedInAsD001();
@@ -118,7 +118,7 @@ public class StartupTest {
         assertEquals(DashboardActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
-    // Job 24: fills the empty master tables and leaves a non-empty one as it is.
+    // Fills the empty master tables and leaves a non-empty one as it is.
     @Test
     public void seedFillsEmptyMastersOnly() {
         staleClientStored();
