@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity {
                                         final String userID = txtUserID.getText().toString().trim();
                                         String pwd = txtPassword.getText().toString().trim();
                                         if (dbSelect.ValidateUser(userID, pwd)) {
-                                            SharedPreferences settings = getApplicationContext().getSharedPreferences("LoginCredentials", 0);
+                                            SharedPreferences settings = getApplicationContext().getSharedPreferences("LoginCredentials", Context.MODE_PRIVATE);
                                             SharedPreferences.Editor editor = settings.edit();
 
                                             editor.putBoolean("Initialized", true);
